@@ -20,6 +20,8 @@ import org.junit.Test;
 
 public class DotplotAppletTest {
 	private static final String PROMPT = "Paste (Ctrl-v/Apple-v) sequence:";
+	// Longest 50 and word size 5: 10 pixels a residue; only word 10 of SEQ1 equals word 5 of SEQ2.
+	private static final String SEQ1 = "A".repeat(10) + "CCCCC" + "A".repeat(35), SEQ2 = "GGGGGCCCCC" + "G".repeat(10);
 	private Frame frame; private DotplotApplet applet; private List<TextArea> boxes; private List<JButton> buttons;
 
 	private void open() {
@@ -69,8 +71,7 @@ public class DotplotAppletTest {
 
 	@Test public void goPlotsMatchingWords() throws Exception {
 		open();
-		// Longest 50 and word size 5: 10 pixels a residue; only word 10 of 1 equals word 5 of 2.
-		BufferedImage img = plot("A".repeat(10) + "CCCCC" + "A".repeat(35), "GGGGGCCCCC" + "G".repeat(10));
+		BufferedImage img = plot(SEQ1, SEQ2);
 		assertTrue(dot(img, 145, 485));
 		assertFalse(dot(img, 155, 485)); assertFalse(dot(img, 145, 475));
 	}
@@ -84,7 +85,7 @@ public class DotplotAppletTest {
 
 	@Test public void printsOnePage() throws Exception {
 		open();
-		plot("A".repeat(10) + "CCCCC" + "A".repeat(35), "GGGGGCCCCC" + "G".repeat(10));
+		plot(SEQ1, SEQ2);
 		BufferedImage img = new BufferedImage(650, 650, BufferedImage.TYPE_INT_RGB);
 		assertEquals(Printable.PAGE_EXISTS, paintPage(img, 0));
 		assertTrue(dot(img, 145, 485));
