@@ -198,9 +198,8 @@ public class DotplotApplet extends Applet implements Printable {
 			int tickc = 1;
 			// Distance between ticks in pixels: tick residues times scale/wL pixels per residue.
 			x = (int)(applet.tick * applet.scale / applet.wL);
-			// Without the tick and scale checks, a zero step would never move x and the loop would
-			// not end.
-			while(x < applet.ecanvW && applet.tick > 0 && applet.scale > 0) {
+			// Ticks stop at the longest sequence's length, the end of the plotted axes.
+			while(tickc*applet.tick <= Math.max(applet.s1.length(), applet.s2.length()) && applet.tick > 0 && applet.scale > 0) {
 				// Shifts each y label left by about 8 pixels per digit so it ends near the axis.
 				big.drawLine(2*m, h-2*m-x, 2*m+5, h-2*m-x); big.drawString(""+(tickc*applet.tick), 2*m-2-(""+(tickc*applet.tick)).length()*8, h-2*m-x);
 				big.drawLine(2*m+x, h-2*m, 2*m+x, h-2*m-5); big.drawString(""+(tickc*applet.tick), 2*m+x, h-2*m+11);
