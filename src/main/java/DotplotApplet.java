@@ -107,8 +107,7 @@ public class DotplotApplet extends Applet implements Printable {
 					sb.setCharAt(a++, str.charAt(i));
 		}
 		sb.setLength(a);
-		String str2 = sb.toString();
-		return str2;
+		return sb.toString();
 	}
 	public String removeALetter(String s, String letter) {
 		int a = s.indexOf(letter);
@@ -184,11 +183,11 @@ public class DotplotApplet extends Applet implements Printable {
 			// A fresh off-screen image is drawn on each paint and copied in one step at the end.
 			bimage = (BufferedImage)createImage(applet.canvW, applet.canvH); //buffer is same as canvas size
 			Graphics2D big = bimage.createGraphics(); 
-			int m = 20, w2 = (int)w/1, h2 = (int)h/2, x, y;
+			int m = 20, x, y;
 			big.setColor(Color.white); big.fillRect(0,0,applet.canvW,applet.canvH);
 			big.setColor(Color.gray);
 			big.drawLine(2*m, 2*m, 2*m, h-2*m); big.drawLine(2*m, h-2*m, w-m, h-2*m);
-			Font curfont = big.getFont(); String fname = curfont.getName(); int style = curfont.getStyle();
+			Font curfont = big.getFont(); String fname = curfont.getName();
 			big.setFont(new Font(fname, Font.PLAIN, 9));
 			// draw title
 			big.setColor(Color.gray);
@@ -207,19 +206,19 @@ public class DotplotApplet extends Applet implements Printable {
 				tickc++;
 			}
 			// fill grid
-			int xa = 0, ya = 0, xl = (int)(applet.scale/applet.wL), yl=xl; String ss = "", ss2 = "";
+			int xl = (int)(applet.scale/applet.wL), yl=xl; String ss = "", ss2 = "";
 			// Each start position of a word of length wL, so nothing is drawn for a sequence
 			// shorter than wL.
 			for(int i=0; i<=applet.s1.length()-applet.wL; i++) {
-				x = 2*m + (int)(applet.scale*i/applet.wL); xa = x;
+				x = 2*m + (int)(applet.scale*i/applet.wL);
 				ss = applet.s1.substring(i, i+applet.wL);
 				for(int j=0; j<= applet.s2.length()-applet.wL; j++) {
 					// Screen y shrinks as j grows, so sequence 2 runs upward from the origin.
-					y = h-2*m-(int)(applet.scale*j/applet.wL); ya = y;
+					y = h-2*m-(int)(applet.scale*j/applet.wL);
 					ss2 = applet.s2.substring(j, j+applet.wL);
 					if(ss.equals(ss2)) {
 						// A match draws a one-residue diagonal step up and right.
-						big.drawLine(xa, ya, xa+xl, ya-yl);
+						big.drawLine(x, y, x+xl, y-yl);
 					}
 				}
 			}
@@ -232,8 +231,7 @@ public int print(Graphics g, PageFormat pF, int page) {
 	// The plot fits on one page, so only page 0 exists.
 	if(page > 0)
 		return (NO_SUCH_PAGE);
-	Graphics2D g2d = (Graphics2D)g;
-	canv.paint(g2d);
+	canv.paint(g);
 	return(PAGE_EXISTS);
 	}  
   public void printCanvas() {
@@ -246,7 +244,7 @@ public int print(Graphics g, PageFormat pF, int page) {
 	p.setImageableArea(20,20,600,600);
     pF.setPaper(p);
     // pageDialog returns the unchanged format when cancelled.
-    pj.setPrintable(this,(PageFormat)pj.pageDialog(pF));
+    pj.setPrintable(this,pj.pageDialog(pF));
     try	{
     	pj.print();
   	} catch (PrinterException e) { System.err.println(e);}
