@@ -70,7 +70,7 @@ public class DotplotApplet extends Applet implements Printable {
 		r.add(jsp0, BorderLayout.NORTH); r.add(jsp, BorderLayout.CENTER);
 		r.add(ccan, BorderLayout.SOUTH);
 		JPanel usp = new JPanel();
-		canv = new GraphCanvas(this); canv.setBackground(Color.gray); canv.setSize(650,650);// set canvas
+		canv = new GraphCanvas(this); canv.setBackground(Color.gray); canv.setSize(canvW,canvH);// set canvas
 		usp.add(canv);
 		add(usp, BorderLayout.WEST);
 		add(r, BorderLayout.EAST);
@@ -188,7 +188,7 @@ public class DotplotApplet extends Applet implements Printable {
 			big.setColor(Color.gray);
 			big.drawLine(2*m, 2*m, 2*m, h-2*m); big.drawLine(2*m, h-2*m, w-m, h-2*m);
 			Font curfont = big.getFont(); String fname = curfont.getName();
-			big.setFont(new Font(fname, Font.PLAIN, 9));
+			big.setFont(new Font(fname, Font.PLAIN, fontSize));
 			// draw title
 			big.setColor(Color.gray);
 			big.drawString("Res Dotplot", w/2-10, 10);
