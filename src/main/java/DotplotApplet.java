@@ -27,7 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 public class DotplotApplet extends Applet implements Printable {
-	private TextArea ta, ta0; private JButton bn = new JButton("Go"), clear = new JButton("Clear"), print = new JButton("Print");
+	private TextArea ta, ta0; private JButton go = new JButton("Go"), clear = new JButton("Clear"), print = new JButton("Print");
 	private static int appletW = 850, appletH = 650; private int canvW = 650, canvH = 650, ecanvW = 580, ecanvH = 580; // width,height of canvas
 	private final String start = "Paste (Ctrl-v/Apple-v) sequence:";
 	private String[] ws = {"2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"}; // possible window size
@@ -48,7 +48,7 @@ public class DotplotApplet extends Applet implements Printable {
 		setSize(appletW, appletH);
 		// assign functions for action
 		setLayout(new BorderLayout());
-		bn.addActionListener(new ActionListener() {
+		go.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {go();}});
 		clear.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {ta.setText(start);ta0.setText(start);}});
@@ -64,7 +64,7 @@ public class DotplotApplet extends Applet implements Printable {
 		JPanel ccan = new JPanel(); ccan.setLayout(new BorderLayout());
 		JPanel ccont = new JPanel(); ccont.add(new Label("Word size")); jcw = new Choice(); for(int i = 0; i < ws.length; i++) { jcw.add(ws[i]); } // initialize choice
 		jcw.select(3); ccont.add(jcw);// select Word size 5
-		JPanel cbut = new JPanel(); cbut.add(bn); cbut.add(clear); cbut.add(print);
+		JPanel cbut = new JPanel(); cbut.add(go); cbut.add(clear); cbut.add(print);
 		ccan.add(ccont, BorderLayout.NORTH); ccan.add(cbut, BorderLayout.SOUTH);
 		JPanel r = new JPanel(); r.setLayout(new BorderLayout());
 		r.add(jsp0, BorderLayout.NORTH); r.add(jsp, BorderLayout.CENTER);
@@ -77,7 +77,7 @@ public class DotplotApplet extends Applet implements Printable {
 		r.setBackground(new Color(180,190,180)); usp.setBackground(new Color(180,190,180));
 		ccan.setBackground(new Color(180,190,180)); ccont.setBackground(new Color(180,190,180));
 		cbut.setBackground(new Color(180,190,180));
-		bn.setBackground(Color.white); clear.setBackground(Color.white); print.setBackground(Color.white);
+		go.setBackground(Color.white); clear.setBackground(Color.white); print.setBackground(Color.white);
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public int print(Graphics g, PageFormat pF, int page) {
 
   public static void main(String[] argv) {
     // This frame uses its own new instance, not the shared one from getDotplotApplet.
-    DotplotApplet ss = new DotplotApplet();
+    DotplotApplet applet = new DotplotApplet();
     final Frame f = new Frame();
     f.addWindowListener(
     new WindowAdapter() {
@@ -262,8 +262,8 @@ public int print(Graphics g, PageFormat pF, int page) {
     }
     );
     f.setTitle("Res Dotplot 1.0");
-    f.add(ss, BorderLayout.CENTER);
-    ss.init();
+    f.add(applet, BorderLayout.CENTER);
+    applet.init();
     f.setSize(appletW, appletH);
 	Toolkit kit = Toolkit.getDefaultToolkit();
 	Dimension screenSize = kit.getScreenSize();
